@@ -38,7 +38,7 @@ import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 public class PromNightMakeUp extends Cocos2dxActivity implements GameHandlerInterface,TapjoyNotifier,TapjoySpendPointsNotifier, SpreadRewardUnlockInterface{
 	public static final int REQUEST_SELECT_PHOTO = 1;
 	AdView adView;
-	private native void nativePhotoIsPickedWithPath(String paramString);
+	private native void nativePhotoIsPickedWithPath(String path);
 	public Handler mHandler = new Handler();
 	long prevTime =  System.currentTimeMillis();
 	private int addPoint= 0;
@@ -74,18 +74,18 @@ public class PromNightMakeUp extends Cocos2dxActivity implements GameHandlerInte
 	}
 	
 	@Override
-	public void loadAd(FrameLayout paramFrameLayout) {
+	public void loadAd(FrameLayout frameLayout) {
 		
 		adView = new AdView(this,AdSize.BANNER,"YOUR_ADMOB_PUBLISHER_ID");
 		
-		FrameLayout.LayoutParams localLayoutParams1 = new FrameLayout.LayoutParams(-1, -1);
-		RelativeLayout localRelativeLayout = new RelativeLayout(this);
-		localRelativeLayout.setLayoutParams(localLayoutParams1);
-		paramFrameLayout.addView(localRelativeLayout);
-		RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
-		localLayoutParams.addRule(10);
-		this.adView.setLayoutParams(localLayoutParams);
-		localRelativeLayout.addView(this.adView);
+		FrameLayout.LayoutParams relativeLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+		RelativeLayout relativeLayout = new RelativeLayout(this);
+		relativeLayout.setLayoutParams(relativeLayoutParams);
+		frameLayout.addView(relativeLayout);
+		RelativeLayout.LayoutParams adLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		adLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		this.adView.setLayoutParams(adLayoutParams);
+		relativeLayout.addView(this.adView);
 		this.adView.loadAd(new AdRequest());
 	}
 	
