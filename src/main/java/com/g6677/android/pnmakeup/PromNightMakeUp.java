@@ -1,6 +1,5 @@
 package com.g6677.android.pnmakeup;
 
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -141,7 +140,6 @@ public class PromNightMakeUp extends Cocos2dxActivity implements GameHandlerInte
 	  @Override
 	  protected void onResume() {
 	      super.onResume();
-	      long currentTime = System.currentTimeMillis();
 	      
 	      if(isFirstLaunch == false) // isFirstLaunch
 	      {
@@ -178,10 +176,9 @@ public class PromNightMakeUp extends Cocos2dxActivity implements GameHandlerInte
 				if (addPoint>0) {
 					
 					PubShareService.getInstance().changeTotalMoney(addPoint);
-					final PromNightMakeUp up = this;
 					Runnable r = new Runnable() {
 				        public void run() {
-							new AlertDialog.Builder((Activity)up)
+							new AlertDialog.Builder(PromNightMakeUp.this)
 							.setTitle("Free Coins!")
 							.setMessage("Congratulations! You have earned "+ addPoint+" coins!")
 							
@@ -207,12 +204,11 @@ public class PromNightMakeUp extends Cocos2dxActivity implements GameHandlerInte
 			@Override
 			public void getUpdatePoints(String pointName, final int pointTotal) {
 				if (pointTotal >0) {
-					final PromNightMakeUp up = this;
 					
 					Runnable r = new Runnable() {
 				        public void run() {
 							addPoint = pointTotal;
-							TapjoyConnect.getTapjoyConnectInstance().spendTapPoints(pointTotal, (TapjoySpendPointsNotifier)up);
+							TapjoyConnect.getTapjoyConnectInstance().spendTapPoints(pointTotal, PromNightMakeUp.this);
 				        }
 					};
 				    loadHandlerPostMethod(r);				

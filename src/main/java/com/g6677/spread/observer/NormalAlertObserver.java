@@ -75,8 +75,7 @@ public class NormalAlertObserver extends MyAlertObserver implements NetServiceDe
 	        	   }
 	           }); 
 	    		
-	    AlertDialog alert = builder.show();
-	    return alert;
+	    return builder.show();
 	}
 	
 	public void openUrl(final NormalAlertDO alertDO, final Context ctx){
