@@ -141,9 +141,9 @@ public class PromNightMakeUp extends Cocos2dxActivity implements GameHandlerInte
 	  protected void onResume() {
 	      super.onResume();
 	      
-	      if(isFirstLaunch == false) // isFirstLaunch
+	      if(hasLaunched == false) // first launch
 	      {
-	    	  isFirstLaunch = true;
+	    	  hasLaunched = true;
 	    	  Runnable r = new Runnable() {
 	    		  
 	    		  @Override
@@ -217,7 +217,7 @@ public class PromNightMakeUp extends Cocos2dxActivity implements GameHandlerInte
 				}
 			}
 	
-	private boolean isFirstLaunch = false;
+	private boolean hasLaunched = false;
 	
 	@Override
 	public void purchaseItemWithPuchaseID(final String purchaseID) {

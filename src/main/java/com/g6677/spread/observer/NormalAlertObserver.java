@@ -57,13 +57,13 @@ public class NormalAlertObserver extends MyAlertObserver implements NetServiceDe
         						
         						// open the store anyway if no response arrives in time
         						timer = new Timer();
-        						TimerTask tt = new TimerTask() {
+        						TimerTask openUrlTask = new TimerTask() {
         							@Override
         							public void run() {
         								openUrl(alertDO, ctx);
         							}
         						};
-        						timer.schedule(tt, 3000);
+        						timer.schedule(openUrlTask, 3000);
         		        		dialog.dismiss();
         	        	        SpreadUtil.showLoadingIndicatorInView(ctx, LanguageUtil.getStringByKey("loading"), LanguageUtil.getStringByKey("wait"));
         			        }
