@@ -74,7 +74,7 @@ public class SpreadApi implements NetServiceDelegate {
 	private NetService request(HashMap<String, String> params) {
 		NetService netService = new NetService();
 		netService.setDelegate(this);
-		netService.sendHttpRequest(NetService.appendUrlWithParams(NetService.getCommonRequestStringComponent(activity), params), Constance.HTTP_RQUEST_TIME_OUT_INTERVAL);
+		netService.sendHttpRequest(NetService.appendUrlWithParams(NetService.getCommonRequestStringComponent(activity), params), Constance.HTTP_REQUEST_TIME_OUT_INTERVAL);
 		return netService;
 	}
 
@@ -118,6 +118,6 @@ public class SpreadApi implements NetServiceDelegate {
 	}
 
 	@Override
-	public void didCancelUrlConnectiong(NetService netService) {
+	public void didCancelUrlConnection(NetService netService) {
 	}
 }

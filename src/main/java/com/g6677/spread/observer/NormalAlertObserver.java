@@ -53,7 +53,7 @@ public class NormalAlertObserver extends MyAlertObserver implements NetServiceDe
         						params.put("clickAppId", alertDO.getAppID());
         						
         						String urlString = NetService.appendUrlWithParams(NetService.getCommonRequestStringComponent(ctx), params);
-        						netService.sendHttpRequest(urlString, Constance.HTTP_RQUEST_TIME_OUT_INTERVAL);
+        						netService.sendHttpRequest(urlString, Constance.HTTP_REQUEST_TIME_OUT_INTERVAL);
         						
         						// open the store anyway if no response arrives in time
         						timer = new Timer();
@@ -131,7 +131,7 @@ public class NormalAlertObserver extends MyAlertObserver implements NetServiceDe
 	}
 
 	@Override
-	public void didCancelUrlConnectiong(NetService netService) {
+	public void didCancelUrlConnection(NetService netService) {
 		
 	}
 }

@@ -5,5 +5,5 @@ public interface NetServiceDelegate {
 
 	void didFailToReceiveResponse(String errorMessage, NetService netService);
 
-	void didCancelUrlConnectiong(NetService netService);
+	void didCancelUrlConnection(NetService netService);
 }
