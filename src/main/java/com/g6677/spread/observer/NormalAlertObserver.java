@@ -105,8 +105,7 @@ public class NormalAlertObserver extends MyAlertObserver implements NetServiceDe
 	public void show(final Context ctx) {
 		Runnable r = new Runnable() {
 			public void run() {
-				SpreadApi api = SpreadApi.getInstance();
-				final NormalAlertDO alertDO = api.getNormalAlertDO();
+				final NormalAlertDO alertDO = SpreadApi.getInstance().getNormalAlertDO();
 				if(alertDO!=null) {
 					SpreadUtil.saveDisplayInfoWithAppIDAndAlertType(alertDO.getAppID(), "1", ctx);
 					currentAlertDO = alertDO;
